@@ -1,0 +1,5 @@
+package com.rentevan.ssbmantra.http;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

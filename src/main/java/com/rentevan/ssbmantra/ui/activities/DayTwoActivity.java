@@ -1,0 +1,59 @@
+package com.rentevan.ssbmantra.ui.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.rentevan.ssbmantra.R;
+import com.rentevan.ssbmantra.ui.customviews.TextViewPlus;
+
+/**
+ * Static screen for Day 2: inflates activity_day_two and titles the toolbar.
+ */
+public class DayTwoActivity extends AppCompatActivity {
+
+    // Toolbar
+    private Toolbar toolbar;
+
+    public void setupToolbar()
+    {
+        // Must run after setContentView, since it looks up views in the inflated layout. The title
+        // goes on both the Toolbar and its custom title view.
+        toolbar = (Toolbar) findViewById(R.id.toolbar_browse);
+        toolbar.setTitle("Day 2");
+        TextViewPlus titleView = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
+        titleView.setText("Day 2");
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+    }
+
+    @Override
+    public void finish()
+    {
+        // Every exit, including the home item, plays the left-to-right slide; the transition call
+        // must follow finish.
+        super.finish();
+        overridePendingTransition(R.anim.slide_enter_left_to_right, R.anim.slide_exit_left_to_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_day_two);
+        setupToolbar();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
