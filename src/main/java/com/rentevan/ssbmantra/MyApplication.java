@@ -85,7 +85,7 @@ public class MyApplication extends Application {
                     LoginResponse loginResponse = (LoginResponse) message.getData().getSerializable("LOGIN_RESPONSE");
 
                     NotifyLogin notifyLogin = new NotifyLogin(loginResponse);
-                    BusProvider.getInstance().getBus().c(notifyLogin);
+                    BusProvider.getInstance().getBus().post(notifyLogin);
                 }
                 break;
 

@@ -2,7 +2,8 @@ package com.rentevan.ssbmantra.api;
 
 public class ApiEndpoints {
 
-    private static String BASE_URL = "http://qa-backend.example";
+    // A setting read once: runs and tests point it at the local replacement server.
+    private static String BASE_URL = System.getProperty("ssbmantra.baseUrl", "http://qa-backend.example");
 
     private static String PLATFORM_TOKEN = "aGFyaW9tcmF0aGVlOEBnbWFpbC5jb20=";
 

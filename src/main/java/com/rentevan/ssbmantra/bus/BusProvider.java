@@ -1,15 +1,15 @@
 package com.rentevan.ssbmantra.bus;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 public class BusProvider {
 
     private static BusProvider instance;
 
-    private b_2 bus;
+    private Bus bus;
 
     private BusProvider() {
-        bus = new b_2();
+        bus = new Bus();
     }
 
     public static BusProvider getInstance() {
@@ -19,7 +19,7 @@ public class BusProvider {
         return instance;
     }
 
-    public b_2 getBus() {
+    public Bus getBus() {
         return bus;
     }
 }

@@ -2,7 +2,7 @@ package com.rentevan.ssbmantra.http;
 
 import android.content.Context;
 
-import c.q;
+import okhttp3.Headers;
 
 import com.rentevan.ssbmantra.api.ApiEndpoints;
 import com.rentevan.ssbmantra.models.http.LoginResponse;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AuthHeaders {
 
-    public static q buildAuthHeaders(Context context) {
+    public static Headers buildAuthHeaders(Context context) {
         PrefsManager prefs = PrefsManager.getInstance(context);
         String loginResponseJson = prefs.getString("login_response");
 
@@ -24,6 +24,6 @@ public class AuthHeaders {
             headers.put("accessToken", "" + loginResponse.getUserDetails().getRememberToken());
         }
         headers.put("platformToken", ApiEndpoints.getPlatformToken());
-        return q.a(headers);
+        return Headers.of(headers);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import c.aa;
-import c.q;
-import c.t;
-import c.u;
-import c.v;
-import c.y;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public class HttpTask extends AsyncTask {
         GET, POST, FILE_UPLOAD
     }
 
-    private static final t JSON_MEDIA_TYPE = t.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private Context context;
     private String result;
@@ -35,37 +35,37 @@ public class HttpTask extends AsyncTask {
     protected String executeRequest(String... params) {
         try {
             String url = params[0];
-            q headers = AuthHeaders.buildAuthHeaders(context);
-            v client = new v.a_2()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a();
+            Headers headers = AuthHeaders.buildAuthHeaders(context);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
 
-            y request = null;
+            Request request = null;
             if (method == HttpMethod.POST) {
                 String json = params[1];
-                z body = z.a(JSON_MEDIA_TYPE, json);
-                request = new y.a_2().a(url).a(body).a(headers).a();
+                RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+                request = new Request.Builder().url(url).post(body).headers(headers).build();
             } else if (method == HttpMethod.GET) {
-                request = new y.a_2().a(url).a(headers).a();
+                request = new Request.Builder().url(url).headers(headers).build();
             } else if (method == HttpMethod.FILE_UPLOAD) {
                 File file = null;
-                u requestBody = new u.a_2()
-                        .a(u.e)
-                        .a("file", file.getName(), z.a(t.a("text/plain"), file))
-                        .a("other_field", "other_field_value")
-                        .a();
+                MultipartBody requestBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("text/plain"), file))
+                        .addFormDataPart("other_field", "other_field_value")
+                        .build();
 
-                request = new y.a_2()
-                        .a(url)
-                        .a(requestBody)
-                        .a();
+                request = new Request.Builder()
+                        .url(url)
+                        .post(requestBody)
+                        .build();
             }
-            aa response = client.a(request).a();
-            if (response.b() == 200) {
-                result = response.e().d();
-            } else if (response.b() == 401) {
+            Response response = client.newCall(request).execute();
+            if (response.code() == 200) {
+                result = response.body().string();
+            } else if (response.code() == 401) {
                 Toast.makeText(context, "Authorization Failed!!!", Toast.LENGTH_SHORT).show();
                 LoginStorage.clearLoginResponse(context);
             }

@@ -1,8 +1,8 @@
 package com.rentevan.ssbmantra.http;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.k;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import java.lang.reflect.Type;
 
@@ -10,37 +10,37 @@ public class JsonHelper {
 
     public static abstract class TypeAdapterEntry {
         private Type type;
-        private k<?> adapter;
+        private JsonDeserializer<?> adapter;
 
         public Type getType() {
             return type;
         }
 
-        public k<?> getAdapter() {
+        public JsonDeserializer<?> getAdapter() {
             return adapter;
         }
     }
 
-    private static g buildGsonBuilder(TypeAdapterEntry... typeAdapterEntries) {
-        g builder = new g();
+    private static GsonBuilder buildGsonBuilder(TypeAdapterEntry... typeAdapterEntries) {
+        GsonBuilder builder = new GsonBuilder();
         if (typeAdapterEntries != null) {
             for (TypeAdapterEntry typeAdapterEntry : typeAdapterEntries) {
-                builder.a(typeAdapterEntry.getType(), typeAdapterEntry.getAdapter());
+                builder.registerTypeAdapter(typeAdapterEntry.getType(), typeAdapterEntry.getAdapter());
             }
         }
-        builder.a("MMM dd yyyy HH:mm");
+        builder.setDateFormat("MMM dd yyyy HH:mm");
         return builder;
     }
 
     public static <T> T fromJson(String jsonString, Class<T> c, TypeAdapterEntry... typeAdapterEntries) {
-        return createGson(typeAdapterEntries).a(jsonString, c);
+        return createGson(typeAdapterEntries).fromJson(jsonString, c);
     }
 
     public static String toJson(Object obj) {
-        return createGson().a(obj);
+        return createGson().toJson(obj);
     }
 
-    private static f createGson(TypeAdapterEntry... typeAdapterEntries) {
-        return buildGsonBuilder(typeAdapterEntries).a();
+    private static Gson createGson(TypeAdapterEntry... typeAdapterEntries) {
+        return buildGsonBuilder(typeAdapterEntries).create();
     }
 }

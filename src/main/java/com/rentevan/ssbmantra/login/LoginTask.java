@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.aa;
-import c.q;
-import c.t;
-import c.v;
-import c.y;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.rentevan.ssbmantra.api.ApiEndpoints;
 import com.rentevan.ssbmantra.http.AuthHeaders;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LoginTask implements Runnable {
 
-    private static final t JSON_MEDIA_TYPE = t.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static String FACEBOOK_LOGIN_URL = ApiEndpoints.facebookLoginUrl();
 
     private LoginRequest request;
@@ -54,20 +54,20 @@ public class LoginTask implements Runnable {
     @Override
     public void run() {
         try {
-            q headers = AuthHeaders.buildAuthHeaders(context);
-            v client = new v.a_2()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a();
+            Headers headers = AuthHeaders.buildAuthHeaders(context);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
 
             String json = JsonHelper.toJson(request);
-            z body = z.a(JSON_MEDIA_TYPE, json);
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
 
-            y httpRequest = new y.a_2().a(FACEBOOK_LOGIN_URL).a(body).a(headers).a();
+            Request httpRequest = new Request.Builder().url(FACEBOOK_LOGIN_URL).post(body).headers(headers).build();
             try {
-                aa response = client.a(httpRequest).a();
-                String result = response.e().d();
+                Response response = client.newCall(httpRequest).execute();
+                String result = response.body().string();
                 Log.d("LoginTask", "Response received");
                 if (result != null) {
                     this.response = JsonHelper.fromJson(result, LoginResponse.class);

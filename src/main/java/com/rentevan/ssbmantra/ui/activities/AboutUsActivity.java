@@ -1,14 +1,14 @@
 package com.rentevan.ssbmantra.ui.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.rentevan.ssbmantra.R;
 import com.rentevan.ssbmantra.ui.customviews.TextViewPlus;
 
-public class AboutUsActivity extends d_2 {
+public class AboutUsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -20,7 +20,7 @@ public class AboutUsActivity extends d_2 {
         textViewPlus.setText("About Us");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

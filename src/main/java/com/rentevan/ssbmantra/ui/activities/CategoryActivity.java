@@ -209,7 +209,7 @@ public class CategoryActivity extends AppCompatActivity {
         titleView = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         titleView.setText(categoryName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

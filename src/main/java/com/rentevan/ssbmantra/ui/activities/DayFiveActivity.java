@@ -26,7 +26,7 @@ public class DayFiveActivity extends AppCompatActivity {
         titleView.setText("Day 5");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

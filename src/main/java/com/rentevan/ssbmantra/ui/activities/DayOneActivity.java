@@ -26,7 +26,7 @@ public class DayOneActivity extends AppCompatActivity {
         titleView.setText("Day 1");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DayThreeFourActivity extends AppCompatActivity {
         titleView.setText("Day 3 & Day 4");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

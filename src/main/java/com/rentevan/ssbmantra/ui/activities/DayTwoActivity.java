@@ -26,7 +26,7 @@ public class DayTwoActivity extends AppCompatActivity {
         titleView.setText("Day 2");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

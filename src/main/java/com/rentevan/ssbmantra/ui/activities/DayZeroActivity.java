@@ -31,7 +31,7 @@ public class DayZeroActivity extends AppCompatActivity {
         titleView.setText("Day 0");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -156,9 +156,9 @@ public class FacadeActivity extends AppCompatActivity {
     {
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(R.drawable.ic_menu);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         notificationIcon = (ImageView) toolbar.findViewById(R.id.iv_notification);
     }
 
@@ -172,9 +172,9 @@ public class FacadeActivity extends AppCompatActivity {
             // updateProfileUi runs after this write so it reads the new stored state.
             prefs.putString("login_response", "");
             // also end the Facebook session if the user signed in with Facebook
-            if(AccessToken.a() != null && Profile.a() != null)
+            if(AccessToken.getCurrentAccessToken() != null && Profile.getCurrentProfile() != null)
             {
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
             }
             updateProfileUi();
         }
@@ -274,7 +274,7 @@ public class FacadeActivity extends AppCompatActivity {
         {
             case android.R.id.home:
                 // The home item is consumed even when the drawer layout is missing.
-                if(drawerLayout != null)drawerLayout.e(Gravity.START);
+                if(drawerLayout != null)drawerLayout.openDrawer(Gravity.START);
                 result = true;
                 break;
             default:

@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity
                     // getString throws JSONException when the reply has no email, for instance
                     // when the email permission was declined. The user then sees "Error".
                     String email = object.getString("email");
-                    sendLoginRequest(AccessToken.a().b(), email);
+                    sendLoginRequest(AccessToken.getCurrentAccessToken().getToken(), email);
                 }
                 catch(JSONException e)
                 {
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity
         // Asks for the picture at 120 by 120. The reply holds only the fields listed here.
         parameters.putString("fields", "id,name,email,picture.width(120).height(120)");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -130,8 +130,8 @@ public class LoginActivity extends AppCompatActivity
      */
     private void sendLoginRequest(String fbToken, String email)
     {
-        String fbId = Profile.a().c();
-        String name = Profile.a().d();
+        String fbId = Profile.getCurrentProfile().getId();
+        String name = Profile.getCurrentProfile().getName();
 
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setFacebookId(fbId);
@@ -197,14 +197,14 @@ public class LoginActivity extends AppCompatActivity
             progressDialog.show();
             callbackManager = CallbackManager.Factory.create();
 
-            LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
             {
                 @Override
                 public void onSuccess(LoginResult loginResult)
                 {
                     // The dialog stays up through the Graph request and the server login.
                     // notifyLogin dismisses it.
-                    requestFacebookEmail(loginResult.a());
+                    requestFacebookEmail(loginResult.getAccessToken());
 
                 }
 
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity
                 }
             });
             // Without "email" here, the Graph reply in requestFacebookEmail has no email field.
-            LoginManager.a().a(this, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
 
         }
 
@@ -340,8 +340,8 @@ public class LoginActivity extends AppCompatActivity
         sliderItems.add(new SliderItem());
 
         bus = BusProvider.getInstance().getBus();
-        // Paired with bus.b(this) in onDestroy.
-        bus.a(this);
+        // Paired with bus.unregister(this) in onDestroy.
+        bus.register(this);
         bindViews();
         bindListeners();
 
@@ -351,6 +351,6 @@ public class LoginActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        bus.b(this);
+        bus.unregister(this);
     }
 }

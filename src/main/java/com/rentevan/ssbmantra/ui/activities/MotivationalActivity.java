@@ -75,7 +75,7 @@ public class MotivationalActivity extends AppCompatActivity
         TextViewPlus titleView = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         titleView.setText("Motivational Videos");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

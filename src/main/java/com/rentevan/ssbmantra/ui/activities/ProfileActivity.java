@@ -25,7 +25,7 @@ public class ProfileActivity extends AppCompatActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
 
         // Shows the title only while the toolbar is fully collapsed
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean collapsed = false;
             // -1 means not yet read. The range is taken on the first callback and kept after that.
@@ -51,7 +51,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

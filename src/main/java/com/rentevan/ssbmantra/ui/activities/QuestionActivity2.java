@@ -7,7 +7,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -249,7 +249,7 @@ public class QuestionActivity2 extends AppCompatActivity
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
 
         // Shows the category as title only while the toolbar is fully collapsed
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean collapsed = false;
             int totalScrollRange = -1;
@@ -272,7 +272,7 @@ public class QuestionActivity2 extends AppCompatActivity
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -334,14 +334,14 @@ public class QuestionActivity2 extends AppCompatActivity
     /**
      * Two tabs over the same question: "Latest" at 0 and "By Experts" at 1.
      */
-    private class QuestionPagerAdapter extends o {
+    private class QuestionPagerAdapter extends FragmentPagerAdapter {
 
         public QuestionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment f;
 
             switch (i) {
@@ -352,7 +352,7 @@ public class QuestionActivity2 extends AppCompatActivity
                 case 1:
                     f = AnswersFragment.newInstance(question, true);
                     break;
-                // Unreachable while b() returns 2. It falls back to the first tab's fragment.
+                // Unreachable while getCount() returns 2. It falls back to the first tab's fragment.
                 default:
                     f = AnswersFragment.newInstance(question, false);
                     break;
@@ -362,13 +362,13 @@ public class QuestionActivity2 extends AppCompatActivity
         }
 
         @Override
-        public int b() {
-            // Must stay in step with the cases in a and c.
+        public int getCount() {
+            // Must stay in step with the cases in getItem and getPageTitle.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "Test";
 
             switch (position) {

@@ -24,7 +24,7 @@ public class SettingActivity extends AppCompatActivity {
         TextViewPlus toolbar_title = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         toolbar_title.setText("Settings");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SubmitAnswerActivity extends AppCompatActivity {
     private void submitTextAnswer() {
         // The text box is required for every answer type, not only text answers.
         if (isAnswerValid()) {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 progressDialog.show();
                 Intent submitAnswerIntent = new Intent(this, SubmitAnswerService.class);
                 // This extra carries only the question id, although this activity receives the
@@ -181,7 +181,7 @@ public class SubmitAnswerActivity extends AppCompatActivity {
         // The && short-circuits, so an empty answer shows only its own toast and the video id is
         // not checked.
         if (isAnswerValid() && isVideoIdValid()) {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 progressDialog.show();
                 Intent submitAnswerIntent = new Intent(this, SubmitAnswerService.class);
                 submitAnswerIntent.putExtra("question_data", question.getId());
@@ -199,7 +199,7 @@ public class SubmitAnswerActivity extends AppCompatActivity {
 
     private void submitAudioAnswer() {
         if (isAnswerValid()) {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 progressDialog.show();
                 Intent submitAnswerIntent = new Intent(this, SubmitAnswerService.class);
                 submitAnswerIntent.putExtra("question_data", question.getId());
@@ -279,7 +279,7 @@ public class SubmitAnswerActivity extends AppCompatActivity {
         TextViewPlus toolbar_title = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         toolbar_title.setText("Submit Answer");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WhatsAppActivity extends AppCompatActivity {
         TextViewPlus toolbar_title = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         toolbar_title.setText("WhatsApp");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class AnswersFragment extends Fragment {
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isOnline(activity)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
 					noInternetLayout.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.VISIBLE);
 					// page is kept, so loading resumes at the page that failed instead of starting
