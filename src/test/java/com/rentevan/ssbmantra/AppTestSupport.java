@@ -1,6 +1,7 @@
 package com.rentevan.ssbmantra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.rentevan.ssbmantra.http.AuthHeaders;
 import com.rentevan.ssbmantra.http.LoginStorage;
 import com.rentevan.ssbmantra.login.LoginTask;
 import com.rentevan.ssbmantra.models.http.LoginRequest;
+import com.rentevan.ssbmantra.ui.activities.CategoryActivity;
+import com.rentevan.ssbmantra.ui.activities.FacadeActivity;
+import com.rentevan.ssbmantra.ui.activities.QuestionActivity2;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -20,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,6 +42,7 @@ import okhttp3.Response;
 public class AppTestSupport {
 
     private static boolean backendStarted;
+    private static BackendServer backend;
 
     public static void startBackend() throws Exception {
         if (backendStarted) {
@@ -41,17 +50,25 @@ public class AppTestSupport {
         }
         int port = URI.create(System.getProperty("ssbmantra.baseUrl")).getPort();
         try {
-            BackendServer.start(port, System.getProperty("backend.seed"));
+            backend = BackendServer.start(port, System.getProperty("backend.seed"));
         } catch (BindException alreadyRunning) {
             // a server started by hand (README) or by another sandbox serves this port already
         }
         backendStarted = true;
     }
 
+    /** Makes the server unreachable; startBackend brings it back with its seed data. */
+    public static void stopBackend() {
+        assertNotNull("the backend was started outside this test run", backend);
+        backend.stop();
+        backend = null;
+        backendStarted = false;
+    }
+
     /** Runs the main looper until the condition holds, while background threads do their work. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -80,6 +97,29 @@ public class AppTestSupport {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /** Opens a study tile's category, then the question of the given row, as a user taps them. */
+    public static QuestionActivity2 openQuestion(int tile, int row) throws Exception {
+        FacadeActivity home = Robolectric.buildActivity(FacadeActivity.class).setup().get();
+        RecyclerView sections = home.findViewById(R.id.home_recycler_view);
+        ((GridView) sections.getChildAt(0).findViewById(R.id.brand_gridview)).performItemClick(null, tile, tile);
+        CategoryActivity category = openStarted(home, CategoryActivity.class);
+        return openStarted(rowOf(category.findViewById(R.id.rc_category), row, R.id.parent_layout), QuestionActivity2.class);
+    }
+
+    /** Waits for the list's row to show, taps the given view of it and returns the activity. */
+    public static Activity rowOf(RecyclerView list, int row, int viewId) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(viewId).performClick();
+        return (Activity) list.getContext();
+    }
+
+    /** The answer list of a question's tab: 0 "Latest", 1 "By Experts". */
+    public static RecyclerView answersOf(QuestionActivity2 question, int tab) {
+        Fragment fragment = question.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
+        return fragment.getView().findViewById(R.id.rv_answers);
     }
 
     /** Opens the activity that the given one started last, as Android would. */

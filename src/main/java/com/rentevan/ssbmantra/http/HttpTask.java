@@ -13,6 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class HttpTask extends AsyncTask {
@@ -94,7 +95,8 @@ public class HttpTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return executeRequest((String[]) params);
+        // execute(url, json) hands in an Object[], which a cast to String[] would refuse.
+        return executeRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
