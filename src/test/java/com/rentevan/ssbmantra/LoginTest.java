@@ -1,0 +1,121 @@
+package com.rentevan.ssbmantra;
+
+import static com.rentevan.ssbmantra.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.rentevan.ssbmantra.prefs.PrefsManager;
+import com.rentevan.ssbmantra.ui.activities.FacadeActivity;
+import com.rentevan.ssbmantra.ui.activities.LoginActivity;
+import com.rentevan.ssbmantra.ui.activities.QuestionActivity2;
+import com.rentevan.ssbmantra.services.QuestionFeedbackService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+/**
+ * Jobs 7 and 8: the Facebook login through the app's handler and LoginTask to the server, and
+ * leaving the login again by logout or by a 401.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private ActivityController<FacadeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.logout();
+        home = Robolectric.buildActivity(FacadeActivity.class).setup();
+    }
+
+    private String header() {
+        return ((TextView) home.get().findViewById(R.id.tv_name)).getText() + " / "
+                + ((TextView) home.get().findViewById(R.id.tv_user_label)).getText();
+    }
+
+    private static int iconOf(View dot) {
+        return shadowOf(((ImageView) dot).getDrawable()).getCreatedFromResId();
+    }
+
+    private LoginActivity openLogin() {
+        home.get().findViewById(R.id.nav_header).performClick();
+        return AppTestSupport.openStarted(home.get(), LoginActivity.class);
+    }
+
+    @Test
+    public void facebookLoginReachesServerAndDrawerShowsUser() throws Exception {
+        LoginActivity login = openLogin();
+        LinearLayout dots = login.findViewById(R.id.pager_one_indicator);
+        assertEquals(3, dots.getChildCount());
+        ((ViewPager) login.findViewById(R.id.view_pager_home_one)).setCurrentItem(2);
+        assertEquals(R.drawable.inactive_page_indicator, iconOf(dots.getChildAt(0)));
+        assertEquals(R.drawable.active_page_indicator, iconOf(dots.getChildAt(2)));
+
+        LoginManager.setNextAccount("fb-" + UUID.randomUUID(), "Arjun Rathore", "arjun@mail.example");
+        login.findViewById(R.id.btn_fb_login).performClick();
+        waitFor(login::isFinishing);
+        assertFalse(PrefsManager.getInstance(login).getString("login_response").isEmpty());
+
+        home.pause().resume();
+        assertEquals("Arjun Rathore / Verified", header());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.ll_logout).getVisibility());
+    }
+
+    @Test
+    public void loginWithoutNetworkOrEmailIsRefused() throws Exception {
+        LoginActivity login = openLogin();
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login.findViewById(R.id.btn_fb_login).performClick();
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        login = openLogin();
+        LoginManager.setNextAccount("fb-" + UUID.randomUUID(), "No Mail", null);
+        login.findViewById(R.id.btn_fb_login).performClick();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", PrefsManager.getInstance(login).getString("login_response"));
+    }
+
+    @Test
+    public void logoutReturnsDrawerToGuest() throws Exception {
+        AppTestSupport.login("fb-" + UUID.randomUUID(), "Leaving User");
+        home.pause().resume();
+        assertEquals("Leaving User / Verified", header());
+        home.get().findViewById(R.id.ll_logout).performClick();
+        assertEquals("Guest User / Login Now", header());
+        assertEquals(View.GONE, home.get().findViewById(R.id.ll_logout).getVisibility());
+    }
+
+    @Test
+    public void unauthorizedSecureCallClearsStoredLogin() throws Exception {
+        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("login_response", "{\"userDetails\":{\"id\":1,\"rememberToken\":\"expired\",\"name\":\"Old Session\"}}");
+        QuestionActivity2 question = AppTestSupport.openQuestion(0, 0);
+        question.findViewById(R.id.iv_question_likes).performClick();
+        Robolectric.buildIntentService(QuestionFeedbackService.class, shadowOf(question).getNextStartedService())
+                .create().handleIntent();
+        assertEquals("", prefs.getString("login_response"));
+    }
+}
