@@ -1,7 +1,6 @@
 package com.rentevan.ssbmantra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,28 +39,20 @@ import okhttp3.Response;
  */
 public class AppTestSupport {
 
-    private static boolean backendStarted;
     private static BackendServer backend;
 
     public static void startBackend() throws Exception {
-        if (backendStarted) {
+        if (backend != null) {
             return;
         }
         int port = URI.create(System.getProperty("ssbmantra.baseUrl")).getPort();
-        try {
-            backend = BackendServer.start(port, System.getProperty("backend.seed"));
-        } catch (BindException alreadyRunning) {
-            // a server started by hand (README) or by another sandbox serves this port already
-        }
-        backendStarted = true;
+        backend = BackendServer.start(port, System.getProperty("backend.seed"));
     }
 
     /** Makes the server unreachable; startBackend brings it back with its seed data. */
     public static void stopBackend() {
-        assertNotNull("the backend was started outside this test run", backend);
         backend.stop();
         backend = null;
-        backendStarted = false;
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */
