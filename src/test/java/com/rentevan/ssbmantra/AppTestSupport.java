@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,6 +111,13 @@ public class AppTestSupport {
         Fragment fragment = question.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
         return fragment.getView().findViewById(R.id.rv_answers);
+    }
+
+    /** Runs the IntentService that the activity started last, as Android would. */
+    public static void runStartedService(Activity activity, Class<? extends IntentService> type) {
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(type, intent).create().handleIntent();
     }
 
     /** Opens the activity that the given one started last, as Android would. */

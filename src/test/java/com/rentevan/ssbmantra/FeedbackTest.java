@@ -2,15 +2,14 @@ package com.rentevan.ssbmantra;
 
 import static com.rentevan.ssbmantra.AppTestSupport.answersOf;
 import static com.rentevan.ssbmantra.AppTestSupport.getJson;
+import static com.rentevan.ssbmantra.AppTestSupport.runStartedService;
 import static com.rentevan.ssbmantra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -47,17 +45,6 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.logout();
-    }
-
-    /** Runs the IntentService that the activity started last, as Android would. */
-    private static void runStartedService(Activity activity, Class<? extends Service> type) {
-        Intent intent = shadowOf(activity).getNextStartedService();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        if (type == QuestionFeedbackService.class) {
-            Robolectric.buildIntentService(QuestionFeedbackService.class, intent).create().handleIntent();
-        } else {
-            Robolectric.buildIntentService(AnswerFeedbackService.class, intent).create().handleIntent();
-        }
     }
 
     private static String text(Activity activity, int id) {

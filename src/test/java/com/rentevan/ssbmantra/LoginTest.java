@@ -114,8 +114,7 @@ public class LoginTest {
         prefs.putString("login_response", "{\"userDetails\":{\"id\":1,\"rememberToken\":\"expired\",\"name\":\"Old Session\"}}");
         QuestionActivity2 question = AppTestSupport.openQuestion(0, 0);
         question.findViewById(R.id.iv_question_likes).performClick();
-        Robolectric.buildIntentService(QuestionFeedbackService.class, shadowOf(question).getNextStartedService())
-                .create().handleIntent();
+        AppTestSupport.runStartedService(question, QuestionFeedbackService.class);
         assertEquals("", prefs.getString("login_response"));
     }
 }

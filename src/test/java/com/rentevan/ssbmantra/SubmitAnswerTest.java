@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +51,7 @@ public class SubmitAnswerTest {
     private static JSONObject submit(SubmitAnswerActivity screen, String text) throws Exception {
         ((EditText) screen.findViewById(R.id.et_answer_box)).setText(text);
         screen.findViewById(R.id.ll_submit).performClick();
-        Intent intent = shadowOf(screen).getNextStartedService();
-        Robolectric.buildIntentService(SubmitAnswerService.class, intent).create().handleIntent();
+        AppTestSupport.runStartedService(screen, SubmitAnswerService.class);
         waitFor(screen::isFinishing);
         assertEquals("Thanks for Submitting Answer, Your Answer will be Reviewed First!!!", ShadowToast.getTextOfLatestToast());
         JSONObject newest = getJson(ANSWERS).getJSONArray("answers").getJSONObject(0);
