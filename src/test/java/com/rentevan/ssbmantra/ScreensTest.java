@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -94,14 +99,32 @@ public class ScreensTest {
         List<String> titles = List.of("Day 0", "Day 1", "Day 2", "Day 3 & Day 4", "Day 5");
         for (int i = 0; i < screens.size(); i++) {
             days.performItemClick(null, i, i);
-            assertEquals(titles.get(i), title(AppTestSupport.openStarted(home, screens.get(i))));
+            android.app.Activity day = AppTestSupport.openStarted(home, screens.get(i));
+            assertEquals(titles.get(i), title(day));
+            // The Toolbar's own title is drawn transparent, so the title shows once.
+            ViewGroup toolbar = day.findViewById(R.id.toolbar_browse);
+            int shown = 0;
+            for (int child = 0; child < toolbar.getChildCount(); child++) {
+                if (toolbar.getChildAt(child) instanceof TextView
+                        && Color.alpha(((TextView) toolbar.getChildAt(child)).getCurrentTextColor()) != 0) {
+                    shown++;
+                }
+            }
+            assertEquals(1, shown);
         }
     }
 
     @Test
-    public void albumScreensShowFourAlbumsInTwoColumns() {
-        for (Class<? extends android.app.Activity> screen : List.of(WhatsAppActivity.class, MotivationalActivity.class)) {
-            android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
+    public void multimediaTilesOpenAlbumGridsOfFourInTwoColumns() {
+        RecyclerView sections = home.findViewById(R.id.home_recycler_view);
+        sections.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView tiles = sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.brand_gridview);
+        List<Class<? extends android.app.Activity>> screens = List.of(WhatsAppActivity.class, MotivationalActivity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            Class<? extends android.app.Activity> screen = screens.get(i);
+            tiles.performItemClick(null, i, i);
+            android.app.Activity activity = AppTestSupport.openStarted(home, screen);
             RecyclerView grid = activity.findViewById(R.id.recycler_view);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(4, grid.getAdapter().getItemCount());
@@ -112,11 +135,19 @@ public class ScreensTest {
     }
 
     @Test
-    public void profileShowsUserNameOnlyWhenCollapsed() {
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+    public void drawerProfileRowOpensProfileThatShowsUserNameOnlyWhenCollapsed() {
+        home.findViewById(R.id.ll_profile_menu).performClick();
+        ProfileActivity profile = AppTestSupport.openStarted(home, ProfileActivity.class);
         AppBarLayout appBar = profile.findViewById(R.id.appBarLayout);
         CollapsingToolbarLayout toolbar = profile.findViewById(R.id.collapse_toolbar);
-        appBar.setExpanded(false, false);
+        // The user drags the body up until the toolbar has collapsed.
+        View body = ((ViewGroup) appBar.getParent()).getChildAt(1);
+        long time = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        for (int y = 590; y >= 0; y -= 10) {
+            body.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        body.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sample User", toolbar.getTitle().toString());
         appBar.setExpanded(true, false);

@@ -2,9 +2,11 @@ package com.rentevan.ssbmantra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -37,10 +39,22 @@ public class StartTest {
         AppTestSupport.logout();
         FacadeActivity home = Robolectric.buildActivity(FacadeActivity.class).setup().get();
 
+        // The screenshot shows the top of the home screen, before the list is scrolled.
+        View screen = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        String file = System.getProperty("screenshot.file");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file);
+
         RecyclerView sections = home.findViewById(R.id.home_recycler_view);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            View section = sections.getChildAt(i);
+        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+            sections.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View section = sections.findViewHolderForAdapterPosition(i).itemView;
             StringBuilder line = new StringBuilder(((TextView) section.findViewById(R.id.tv_daily_title)).getText());
             GridView grid = section.findViewById(R.id.brand_gridview);
             for (int tile = 0; tile < grid.getAdapter().getCount(); tile++) {
@@ -56,16 +70,8 @@ public class StartTest {
         System.out.println("Drawer header: " + header);
 
         assertEquals(List.of("Study Material: TAT, WAT, SRT, SDT, PI, GD, Lecturette",
-                "SSB Interview Procedure: Day 0, Day 1, Day 2, Day 3-4, Day 5"), shown);
+                "SSB Interview Procedure: Day 0, Day 1, Day 2, Day 3-4, Day 5",
+                "Multimedia: WhatsApp Status, Motivational Videos"), shown);
         assertEquals("Guest User / Login Now", header);
-
-        View screen = home.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        String file = System.getProperty("screenshot.file");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + file);
     }
 }

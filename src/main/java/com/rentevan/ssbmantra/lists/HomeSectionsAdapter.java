@@ -57,6 +57,7 @@ public class HomeSectionsAdapter extends SectionListAdapter {
         ArrayList<ParentCategory> multimedia = new ArrayList<>();
         multimedia.add(new ParentCategory("WhatsApp Status", R.drawable.ic_whatsapp, 5000));
         multimedia.add(new ParentCategory("Motivational Videos", R.drawable.ic_videos, 5001));
+        items.add(new ParentCategoryAdapter(this, multimedia, "Multimedia"));
 
 
         ArrayList<SliderItem> items1 = new ArrayList<>();

@@ -77,6 +77,12 @@ public class FacadeActivity extends AppCompatActivity {
                     }
                     break;
 
+                case R.id.ll_profile_menu:
+                    Intent intent4 = new Intent(FacadeActivity.this,ProfileActivity.class);
+                    startActivity(intent4);
+                    overridePendingTransition(R.anim.slide_enter_right_to_left, R.anim.slide_exit_right_to_left);
+                    break;
+
                 case R.id.ll_setting_menu:
                     Intent intent3 = new Intent(FacadeActivity.this,SettingActivity.class);
                     startActivity(intent3);
