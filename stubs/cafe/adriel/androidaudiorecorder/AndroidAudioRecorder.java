@@ -1,27 +1,29 @@
 // Stand-in for the AndroidAudioRecorder library (a device's microphone, not here): record()
-// writes half a second of silence as a 16-bit PCM WAV file at the given path, with the given
-// sample rate and channel count.
+// starts the stand-in recorder screen, RecordingActivity, for a result with the given request
+// code; that screen writes the recording at the given path.
 package cafe.adriel.androidaudiorecorder;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import cafe.adriel.androidaudiorecorder.model.AudioChannel;
 import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
 import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 public class AndroidAudioRecorder {
 
+    private final Activity activity;
     private String filePath;
+    private int requestCode;
     private AudioChannel channel = AudioChannel.MONO;
     private AudioSampleRate sampleRate = AudioSampleRate.HZ_48000;
 
+    private AndroidAudioRecorder(Activity activity) {
+        this.activity = activity;
+    }
+
     public static AndroidAudioRecorder with(Activity activity) {
-        return new AndroidAudioRecorder();
+        return new AndroidAudioRecorder(activity);
     }
 
     public AndroidAudioRecorder setFilePath(String filePath) {
@@ -34,6 +36,7 @@ public class AndroidAudioRecorder {
     }
 
     public AndroidAudioRecorder setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
         return this;
     }
 
@@ -60,18 +63,10 @@ public class AndroidAudioRecorder {
     }
 
     public void record() {
-        int channels = channel.getChannelCount();
-        int rate = sampleRate.getSampleRate();
-        int dataSize = rate / 2 * channels * 2;
-        ByteBuffer wav = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
-        wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) channels)
-                .putInt(rate).putInt(rate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
-        wav.put("data".getBytes()).putInt(dataSize);
-        try (FileOutputStream out = new FileOutputStream(filePath)) {
-            out.write(wav.array());
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot write " + filePath, e);
-        }
+        Intent intent = new Intent(activity, RecordingActivity.class)
+                .putExtra(RecordingActivity.FILE_PATH, filePath)
+                .putExtra(RecordingActivity.CHANNELS, channel.getChannelCount())
+                .putExtra(RecordingActivity.SAMPLE_RATE, sampleRate.getSampleRate());
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -18,11 +19,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.UUID;
+
+import cafe.adriel.androidaudiorecorder.RecordingActivity;
 
 /**
  * Job 6: an answer as text, YouTube video id or recorded audio, sent by SubmitAnswerService to the
@@ -77,6 +82,13 @@ public class SubmitAnswerTest {
         SubmitAnswerActivity audio = openSubmit();
         ((CheckBox) audio.findViewById(R.id.checkbox_audio_toggle)).setChecked(true);
         audio.findViewById(R.id.ll_audio_record).performClick();
+        // The recorder's own screen runs for request 0, and its result is handed back as Android would.
+        ShadowActivity.IntentForResult recording = shadowOf(audio).getNextStartedActivityForResult();
+        assertEquals(0, recording.requestCode);
+        Activity recorder = Robolectric.buildActivity(RecordingActivity.class, recording.intent).setup().get();
+        assertTrue(recorder.isFinishing());
+        shadowOf(audio).receiveResult(recording.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recorded Successfully: /"));
         posted = submit(audio, "My story spoken " + UUID.randomUUID());
         assertEquals("AUDIO", posted.getString("type"));
         byte[] served = new URL(posted.getString("audioUrl")).openStream().readAllBytes();
