@@ -78,7 +78,7 @@ public class LoginTask implements Runnable {
                 exp.printStackTrace();
             }
         } catch (Exception ex) {
-            Log.d("LoginTask", ex.getMessage());
+            Log.d("LoginTask", "" + ex.getMessage());
         }
         sendLoginResponse();
     }

@@ -11,4 +11,8 @@ public class NotifyLogin {
 	public NotifyLogin(LoginResponse loginResponse) {
 		this.loginResponse = loginResponse;
 	}
+
+	public LoginResponse getLoginResponse() {
+		return loginResponse;
+	}
 }

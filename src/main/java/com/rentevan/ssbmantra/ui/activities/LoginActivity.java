@@ -19,7 +19,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Login screen with a three-page slider above a Facebook login button. It finishes once a
- * NotifyLogin is posted on the bus.
+ * NotifyLogin with the server's response is posted on the bus.
  */
 public class LoginActivity extends AppCompatActivity
 {
@@ -100,13 +99,17 @@ public class LoginActivity extends AppCompatActivity
                 try
                 {
                     // getString throws JSONException when the reply has no email, for instance
-                    // when the email permission was declined. The user then sees "Error".
+                    // when the email permission was declined. The user then sees "Error" and the
+                    // dialog closes. The id and name come from the same reply, because the
+                    // current profile may not have loaded yet on a first login.
                     String email = object.getString("email");
-                    sendLoginRequest(AccessToken.getCurrentAccessToken().getToken(), email);
+                    sendLoginRequest(AccessToken.getCurrentAccessToken().getToken(), email,
+                            object.getString("id"), object.getString("name"));
                 }
                 catch(JSONException e)
                 {
                     Toast.makeText(LoginActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
                 catch(Exception e)
@@ -114,6 +117,7 @@ public class LoginActivity extends AppCompatActivity
                     // Covers failures other than JSON parsing, such as a null object.
                     e.printStackTrace();
                     Toast.makeText(LoginActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -125,14 +129,11 @@ public class LoginActivity extends AppCompatActivity
     }
 
     /**
-     * Builds the server login request from the Facebook token, the email, the profile and this
-     * device's Firebase token, then passes it to the application handler.
+     * Builds the server login request from the Facebook token, the email, the account's id and
+     * name and this device's Firebase token, then passes it to the application handler.
      */
-    private void sendLoginRequest(String fbToken, String email)
+    private void sendLoginRequest(String fbToken, String email, String fbId, String name)
     {
-        String fbId = Profile.getCurrentProfile().getId();
-        String name = Profile.getCurrentProfile().getName();
-
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setFacebookId(fbId);
         loginRequest.setEmail(email);
@@ -158,8 +159,8 @@ public class LoginActivity extends AppCompatActivity
         pagerIndicator = (LinearLayout) findViewById(R.id.pager_one_indicator);
         viewPager = (ViewPager) findViewById(R.id.view_pager_home_one);
 
-        // It cannot be cancelled, so it stays up until onCancel, onError or notifyLogin dismisses
-        // it.
+        // It cannot be cancelled, so it stays up until onCancel, onError, a failed email request
+        // or notifyLogin dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Connecting to Server...");
@@ -303,12 +304,17 @@ public class LoginActivity extends AppCompatActivity
 
     /**
      * Runs when a NotifyLogin is posted on the bus. The dialog is dismissed before the activity
-     * finishes.
+     * finishes. A login that got no server response shows "Error" and leaves the screen open.
      */
     @Subscribe
     public void notifyLogin(NotifyLogin login)
     {
         progressDialog.dismiss();
+        if (login.getLoginResponse() == null)
+        {
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            return;
+        }
         finishWithResult();
     }
 
@@ -317,8 +323,9 @@ public class LoginActivity extends AppCompatActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook login outcome reaches the callbacks registered in loginWithFacebook through
-        // this forwarding.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // this forwarding. A screen recreated since then has none, and the result is dropped.
+        if (callbackManager != null)
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -351,6 +358,7 @@ public class LoginActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        progressDialog.dismiss();
         bus.unregister(this);
     }
 }
