@@ -2,6 +2,8 @@ package com.rentevan.ssbmantra.http;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import okhttp3.Response;
@@ -67,9 +69,16 @@ public class HttpTask extends AsyncTask {
             if (response.code() == 200) {
                 result = response.body().string();
             } else if (response.code() == 401) {
-                Toast.makeText(context, "Authorization Failed!!!", Toast.LENGTH_SHORT).show();
+                // This runs on the background thread, which has no Looper for a toast.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Authorization Failed!!!", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 LoginStorage.clearLoginResponse(context);
             }
+            response.close();
         } catch (Exception exp) {
             exp.printStackTrace();
             result = "no_internet";
