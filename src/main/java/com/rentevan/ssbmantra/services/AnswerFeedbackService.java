@@ -69,6 +69,7 @@ public class AnswerFeedbackService extends IntentService {
 			// thread.
 			Response response = client.newCall(request).execute();
 			int responseCode = response.code();
+			response.close();
 
 			// Only a 401 has an effect, clearing the stored login; other codes and exceptions are
 			// dropped without retry.

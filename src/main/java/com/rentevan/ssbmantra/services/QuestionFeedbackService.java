@@ -68,6 +68,7 @@ public class QuestionFeedbackService extends IntentService {
 			// thread.
 			Response response = client.newCall(request).execute();
 			int responseCode = response.code();
+			response.close();
 
 			// Only a 401 has an effect, clearing the stored login; other codes and exceptions are
 			// dropped without retry.

@@ -74,6 +74,7 @@ public class SubmitAnswerService extends IntentService {
 
 			Response response = client.newCall(request).execute();
 			int responseCode = response.code();
+			response.close();
 
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				
@@ -97,14 +98,14 @@ public class SubmitAnswerService extends IntentService {
 
 			Headers headers = AuthHeaders.buildAuthHeaders(this);
 
-			MediaType mediaType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
+			MediaType mediaType = MediaType.parse("audio/wav");
 
 			File file = new File(audioFile);
 
 			RequestBody requestBody = new MultipartBody.Builder()
 					.setType(MultipartBody.FORM)
 					.addFormDataPart("text", textAnswer)
-					.addFormDataPart("file", "Test123.mp3", RequestBody.create(mediaType, file))
+					.addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file))
 					.build();
 
 			Request request = new Request.Builder()
@@ -153,6 +154,7 @@ public class SubmitAnswerService extends IntentService {
 
 			Response response = client.newCall(request).execute();
 			int responseCode = response.code();
+			response.close();
 
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 
