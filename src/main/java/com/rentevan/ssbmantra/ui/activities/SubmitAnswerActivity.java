@@ -81,12 +81,14 @@ public class SubmitAnswerActivity extends AppCompatActivity {
         videoToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking video hides the whole audio option as well as the record button.
+                // Checking video hides the whole audio option as well as the record button, and
+                // unchecking brings the audio option back.
                 if (isChecked) {
                     audioAnswerLayout.setVisibility(View.GONE);
                     audioRecordLayout.setVisibility(View.GONE);
                     videoBox.setVisibility(View.VISIBLE);
                 } else {
+                    audioAnswerLayout.setVisibility(View.VISIBLE);
                     videoBox.setVisibility(View.GONE);
                 }
             }
