@@ -66,12 +66,13 @@ public class AnswerAdapter extends RecyclerView.Adapter {
                             && totalItemCount <= (lastVisiblePosition + threshold)) {
                         // End has been reached
 
+                        // Set even when no listener exists, and before the listener runs, so that
+                        // an onLoadFinished inside onLoadMore is kept. It stays true until
+                        // onLoadFinished, so a missed call stops all further paging.
+                        loading = true;
+
                         if (listener != null)
                             listener.onLoadMore();
-
-                        // Set even when no listener exists. It stays true until onLoadFinished, so
-                        // a missed call stops all further paging.
-                        loading = true;
                     }
                 }
             });
@@ -233,11 +234,15 @@ public class AnswerAdapter extends RecyclerView.Adapter {
                     ((AnswerViewHolder) holder).description.setVisibility(View.GONE);
                 }
 
-                // Picasso loads the image asynchronously into this holder's view.
+                // Picasso loads the image asynchronously into this holder's view. Without a
+                // picture, a recycled row drops the previous author's load and shows the default.
                 if (answer.getUser().getProfilePic() != null) {
                     Picasso.with(context)
                             .load(answer.getUser().getProfilePic())
                             .into(((AnswerViewHolder) holder).authorPic);
+                } else {
+                    Picasso.with(context).cancelRequest(((AnswerViewHolder) holder).authorPic);
+                    ((AnswerViewHolder) holder).authorPic.setImageResource(R.drawable.man);
                 }
 
                 ((AnswerViewHolder) holder).rootLayout.setOnClickListener(new View.OnClickListener() {

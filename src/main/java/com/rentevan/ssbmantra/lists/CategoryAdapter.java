@@ -24,10 +24,9 @@ public class CategoryAdapter extends BaseAdapter {
     private ArrayList<Integer> categoryIds;
 
     /**
-     * Static and overwritten by each constructor, so all instances share the inflater from the
-     * last-created adapter's context.
+     * Each adapter inflates with its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CategoryAdapter(Context context, ArrayList<ParentCategory> categories) {
         this.context = context;

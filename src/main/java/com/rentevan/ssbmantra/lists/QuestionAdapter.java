@@ -65,12 +65,13 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                             && totalItemCount <= (lastVisiblePosition + threshold)) {
                         // End has been reached
 
+                        // Stays true until onLoadFinished, even with no listener, so every page
+                        // request must end with that call. Set before the listener runs, so that
+                        // an onLoadFinished inside onLoadMore is kept.
+                        loading = true;
+
                         if (listener != null)
                             listener.onLoadMore();
-
-                        // Stays true until onLoadFinished, even with no listener, so every page
-                        // request must end with that call.
-                        loading = true;
                     }
                 }
             });
@@ -182,9 +183,12 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                 ((QuestionViewHolder) holder).bannerImage.setVisibility(View.VISIBLE);
                 ((QuestionViewHolder) holder).title.setVisibility(View.GONE);
 
-                // With no URL, the banner is left as it is.
+                // With no URL, a recycled banner drops the previous question's image.
                 if (question.getImageUrl() != null) {
                     Picasso.with(context).load(question.getImageUrl()).into(((QuestionViewHolder) holder).bannerImage);
+                } else {
+                    Picasso.with(context).cancelRequest(((QuestionViewHolder) holder).bannerImage);
+                    ((QuestionViewHolder) holder).bannerImage.setImageDrawable(null);
                 }
             }
 

@@ -54,7 +54,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     /**
      * hasMore starts true so the first load runs. It is cleared once a page returns fewer than 25
-     * questions, or when the result is "no_internet".
+     * questions, or when the result is "no_internet" or can't be read.
      */
     private boolean hasMore = true;
     /**
@@ -126,9 +126,13 @@ public class CategoryActivity extends AppCompatActivity {
             }
         }
 
-        for(Question question:questionList)
+        // A reply without a question list adds none.
+        if(questionList != null)
         {
-            questions.add(question);
+            for(Question question:questionList)
+            {
+                questions.add(question);
+            }
         }
         // A full refresh is used because removing the placeholder and appending both shift item
         // positions.
@@ -182,16 +186,16 @@ public class CategoryActivity extends AppCompatActivity {
                     catch (Exception e)
                     {
                         // The network layer's "no_internet" marker fails JSON parsing and lands
-                        // here. Paging stops and the offline screen shows until refresh re-arms
-                        // it.
+                        // here, as does a reply that can't be read. Paging stops and the offline
+                        // screen shows until refresh re-arms it.
+                        hasMore = false;
                         if("no_internet".equals(result.toString()))
                         {
-                            hasMore = false;
                             Toast.makeText(CategoryActivity.this,"No Internet",Toast.LENGTH_SHORT).show();
-                            loadingLayout.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.GONE);
-                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
+                        loadingLayout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        noInternetLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });

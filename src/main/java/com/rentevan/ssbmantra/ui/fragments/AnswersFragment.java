@@ -51,7 +51,12 @@ public class AnswersFragment extends Fragment {
 		AnswersFragment answersFragment = new AnswersFragment();
 		answersFragment.setAnonymous(anonymous);
 		answersFragment.setQuestion(question);
+		// Kept in the arguments as well, so that a fragment Android recreates (rotation, process
+		// restore) gets them back in onCreate.
 		Bundle args = new Bundle();
+		args.putSerializable("question_data", question);
+		args.putBoolean("anonymous", anonymous);
+		answersFragment.setArguments(args);
 		return answersFragment;
 	}
 
@@ -97,15 +102,16 @@ public class AnswersFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							// The no_internet marker is checked only after parsing throws, so it
-							// must never parse as a response.
+							// must never parse as a response. A reply that can't be read also
+							// stops paging and shows the offline view with its refresh button.
+							hasMore = false;
 							if ("no_internet".equals(resultObject.toString())) {
-								hasMore = false;
 								Toast.makeText(getActivity(), "No Internet",
 										Toast.LENGTH_SHORT).show();
-								loadingLayout.setVisibility(View.GONE);
-								answersList.setVisibility(View.GONE);
-								noInternetLayout.setVisibility(View.VISIBLE);
 							}
+							loadingLayout.setVisibility(View.GONE);
+							answersList.setVisibility(View.GONE);
+							noInternetLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -134,8 +140,11 @@ public class AnswersFragment extends Fragment {
 				this.answers.remove(lastIndex);
 			}
 		}
-		for (Answer answer : answers) {
-			this.answers.add(answer);
+		// A reply without an answers list adds none.
+		if (answers != null) {
+			for (Answer answer : answers) {
+				this.answers.add(answer);
+			}
 		}
 		// The whole list is refreshed because removing the placeholder and appending shift
 		// positions together.
@@ -161,6 +170,8 @@ public class AnswersFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Built before onCreateView hands it to the adapter.
 		answers = new ArrayList<Answer>();
+		question = (Question) getArguments().getSerializable("question_data");
+		anonymous = getArguments().getBoolean("anonymous");
 	}
 
 	@Override
