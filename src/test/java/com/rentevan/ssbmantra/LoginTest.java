@@ -3,18 +3,25 @@ package com.rentevan.ssbmantra;
 import static com.rentevan.ssbmantra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
+import com.rentevan.ssbmantra.api.ApiEndpoints;
+import com.rentevan.ssbmantra.http.HttpTask;
 import com.rentevan.ssbmantra.prefs.PrefsManager;
 import com.rentevan.ssbmantra.ui.activities.FacadeActivity;
 import com.rentevan.ssbmantra.ui.activities.LoginActivity;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -96,6 +104,26 @@ public class LoginTest {
         login.findViewById(R.id.btn_fb_login).performClick();
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PrefsManager.getInstance(login).getString("login_response"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginSurvivesRecreatedScreenAndProfileNotYetLoaded() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup().recreate();
+        shadowOf(screen.get()).callOnActivityResult(64206, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(screen.get().isFinishing());
+
+        LoginActivity login = screen.get();
+        LoginManager.setNextAccount("fb-" + UUID.randomUUID(), "First Timer", "first@mail.example");
+        Profile.setCurrentProfile(null);
+        login.findViewById(R.id.btn_fb_login).performClick();
+        while (Profile.getCurrentProfile() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // Signed in, but the profile is still on its way when the email arrives.
+        Profile.setCurrentProfile(null);
+        waitFor(login::isFinishing);
+        assertTrue(PrefsManager.getInstance(login).getString("login_response").contains("First Timer"));
     }
 
     @Test
@@ -116,5 +144,13 @@ public class LoginTest {
         question.findViewById(R.id.iv_question_likes).performClick();
         AppTestSupport.runStartedService(question, QuestionFeedbackService.class);
         assertEquals("", prefs.getString("login_response"));
+
+        prefs.putString("login_response", "{\"userDetails\":{\"id\":1,\"rememberToken\":\"expired\",\"name\":\"Old Session\"}}");
+        HttpTask task = new HttpTask(RuntimeEnvironment.getApplication());
+        task.setMethod(HttpTask.HttpMethod.GET);
+        task.setCallback(result -> { });
+        task.execute(ApiEndpoints.secureQuestionFeedbackUrl(1, "like"), "");
+        waitFor(() -> prefs.getString("login_response").isEmpty());
+        assertEquals("Authorization Failed!!!", ShadowToast.getTextOfLatestToast());
     }
 }

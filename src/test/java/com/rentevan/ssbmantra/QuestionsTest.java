@@ -3,14 +3,20 @@ package com.rentevan.ssbmantra;
 import static com.rentevan.ssbmantra.AppTestSupport.answersOf;
 import static com.rentevan.ssbmantra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rentevan.ssbmantra.http.JsonHelper;
+import com.rentevan.ssbmantra.lists.AnswerAdapter;
+import com.rentevan.ssbmantra.models.Answer;
 import com.rentevan.ssbmantra.ui.activities.CategoryActivity;
 import com.rentevan.ssbmantra.ui.activities.QuestionActivity2;
 
@@ -20,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * Jobs 2 and 3: a category's questions from the server, page by page, and a question's answer tabs.
@@ -96,5 +105,30 @@ public class QuestionsTest {
         View empty = unanswered.findViewById(R.id.viewPager).findViewById(R.id.rl_nothing);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(answersOf(unanswered, 0).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void answerTabsLoadAgainAfterRotation() throws Exception {
+        Intent intent = AppTestSupport.openQuestion(0, 0).getIntent();
+        ActivityController<QuestionActivity2> question = Robolectric.buildActivity(QuestionActivity2.class, intent).setup();
+        question.recreate();
+        RecyclerView latest = answersOf(question.get(), 0);
+        waitFor(() -> latest.getAdapter().getItemCount() >= 4);
+    }
+
+    @Test
+    public void recycledAnswerRowDropsThePreviousAuthorsPicture() throws Exception {
+        QuestionActivity2 question = AppTestSupport.openQuestion(0, 0);
+        RecyclerView list = answersOf(question, 0);
+        AnswerAdapter adapter = new AnswerAdapter(question, list, Arrays.asList(
+                JsonHelper.fromJson("{\"type\":\"TEXT\",\"user\":{\"name\":\"Pictured\",\"profilePic\":\""
+                        + System.getProperty("ssbmantra.baseUrl") + "/images/pictured.jpg\"}}", Answer.class),
+                JsonHelper.fromJson("{\"type\":\"TEXT\",\"user\":{\"name\":\"Unpictured\"}}", Answer.class)), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ImageView picture = row.itemView.findViewById(R.id.iv_author_pic);
+        assertNotNull(picture.getDrawable());
+        assertEquals(R.drawable.man, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -80,6 +81,10 @@ public class SubmitAnswerTest {
         assertEquals("M7lc1UVf-VE", posted.getString("youtubeVideoCode"));
 
         SubmitAnswerActivity audio = openSubmit();
+        CheckBox videoToggle = audio.findViewById(R.id.checkbox_video_toggle);
+        videoToggle.setChecked(true);
+        videoToggle.setChecked(false);
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.ll_audio_answer).getVisibility());
         ((CheckBox) audio.findViewById(R.id.checkbox_audio_toggle)).setChecked(true);
         audio.findViewById(R.id.ll_audio_record).performClick();
         // The recorder's own screen runs for request 0, and its result is handed back as Android would.
