@@ -60,10 +60,10 @@ public class HomeSectionsAdapter extends SectionListAdapter {
         items.add(new ParentCategoryAdapter(this, multimedia, "Multimedia"));
 
 
-        ArrayList<SliderItem> items1 = new ArrayList<>();
-        items1.add(item1);
-        items1.add(item2);
-        items1.add(item3);
+        ArrayList<SliderItem> sliderItems = new ArrayList<>();
+        sliderItems.add(item1);
+        sliderItems.add(item2);
+        sliderItems.add(item3);
 
         // Called once, after every section has been built.
         addItems(items);

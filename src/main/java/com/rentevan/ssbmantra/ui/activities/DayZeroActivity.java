@@ -15,18 +15,16 @@ public class DayZeroActivity extends AppCompatActivity {
 
     // Toolbar
     private Toolbar toolbar;
-    private TextViewPlus titleView;
+    private TextViewPlus blockTwoText;
 
     private void bindViews() {
-        // The field holds tv_txt_block_two from the content layout, not the toolbar title.
-        titleView = (TextViewPlus) findViewById(R.id.tv_txt_block_two);
+        blockTwoText = (TextViewPlus) findViewById(R.id.tv_txt_block_two);
     }
 
     public void setupToolbar()
     {
         toolbar = (Toolbar) findViewById(R.id.toolbar_browse);
         toolbar.setTitle("Day 0");
-        // This local shadows the field, so the field keeps the view bound in bindViews.
         TextViewPlus titleView = (TextViewPlus) toolbar.findViewById(R.id.toolbar_browse_title);
         titleView.setText("Day 0");
 

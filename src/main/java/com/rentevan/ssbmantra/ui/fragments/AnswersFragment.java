@@ -82,12 +82,12 @@ public class AnswersFragment extends Fragment {
 					// place.
 					if (resultObject != null && !resultObject.equals("")) {
 						try {
-							AnswersByQuestionResponse questionResponse = JsonHelper
+							AnswersByQuestionResponse answersResponse = JsonHelper
 									.fromJson(resultObject.toString(),
 											AnswersByQuestionResponse.class);
 
-							if (questionResponse != null) {
-								List<Answer> answers = questionResponse
+							if (answersResponse != null) {
+								List<Answer> answers = answersResponse
 										.getAnswers();
 								// Only a full page of 25 advances page; a shorter or null page
 								// ends paging. With 50 answers, pages 0 and 1 fill and page 2
@@ -204,10 +204,9 @@ public class AnswersFragment extends Fragment {
 				.findViewById(R.id.rl_no_internet);
 		answersList = (RecyclerView) fragView.findViewById(R.id.rv_answers);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(
 				getContext(), DividerItemDecoration.VERTICAL);
-		((DividerItemDecoration) itemDecoration)
-				.setDrawable(ContextCompat.getDrawable(getContext(),
+		itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(),
 						R.drawable.line_divider));
 		answersList.addItemDecoration(itemDecoration);
 		answersList.setLayoutManager(layoutManager);
