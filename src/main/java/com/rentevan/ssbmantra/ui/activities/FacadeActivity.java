@@ -78,14 +78,12 @@ public class FacadeActivity extends AppCompatActivity {
                     break;
 
                 case R.id.ll_profile_menu:
-                    Intent intent4 = new Intent(FacadeActivity.this,ProfileActivity.class);
-                    startActivity(intent4);
+                    startActivity(new Intent(FacadeActivity.this,ProfileActivity.class));
                     overridePendingTransition(R.anim.slide_enter_right_to_left, R.anim.slide_exit_right_to_left);
                     break;
 
                 case R.id.ll_setting_menu:
-                    Intent intent3 = new Intent(FacadeActivity.this,SettingActivity.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(FacadeActivity.this,SettingActivity.class));
                     overridePendingTransition(R.anim.slide_enter_right_to_left, R.anim.slide_exit_right_to_left);
                     break;
 
@@ -94,8 +92,7 @@ public class FacadeActivity extends AppCompatActivity {
                     break;
 
                 case R.id.ll_about_us:
-                    Intent intent = new Intent(FacadeActivity.this,AboutUsActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(FacadeActivity.this,AboutUsActivity.class));
                     overridePendingTransition(R.anim.slide_enter_right_to_left, R.anim.slide_exit_right_to_left);
                     break;
 
@@ -118,8 +115,7 @@ public class FacadeActivity extends AppCompatActivity {
                     // nothing.
                     if(!isLoggedIn())
                     {
-                        Intent intent2 = new Intent(FacadeActivity.this,LoginActivity.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(FacadeActivity.this,LoginActivity.class));
                         overridePendingTransition(R.anim.slide_enter_right_to_left, R.anim.slide_exit_right_to_left);
                     }
                     break;
@@ -196,7 +192,6 @@ public class FacadeActivity extends AppCompatActivity {
         settingMenu.setOnClickListener(menuClickListener);
         shareMenu.setOnClickListener(menuClickListener);
         rateUsMenu.setOnClickListener(menuClickListener);
-        notificationIcon.setOnClickListener(menuClickListener);
     }
 
     private void updateProfileUi() {

@@ -52,17 +52,10 @@ public class WhatsAppActivity extends AppCompatActivity {
      * the old one.
      */
     private void loadAlbums() {
-        Album album1 = new Album("Army Status", 13, R.drawable.ic_indian_army);
-        albums.add(album1);
-
-        Album album2 = new Album("Motivational Status", 8, R.drawable.ic_motivational);
-        albums.add(album2);
-
-        Album album3 = new Album("Profile Pic", 11, R.drawable.ic_profile_pic);
-        albums.add(album3);
-
-        Album album4 = new Album("Memes", 12, R.drawable.ic_memes);
-        albums.add(album4);
+        albums.add(new Album("Army Status", 13, R.drawable.ic_indian_army));
+        albums.add(new Album("Motivational Status", 8, R.drawable.ic_motivational));
+        albums.add(new Album("Profile Pic", 11, R.drawable.ic_profile_pic));
+        albums.add(new Album("Memes", 12, R.drawable.ic_memes));
 
         albumAdapter.notifyDataSetChanged();
     }

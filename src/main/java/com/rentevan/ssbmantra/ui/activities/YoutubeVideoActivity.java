@@ -18,8 +18,7 @@ public class YoutubeVideoActivity extends YouTubeBaseActivity implements YouTube
     private YouTubePlayerView playerView;
 
     private YouTubePlayer.Provider getPlayerView() {
-        YouTubePlayer.Provider provider = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        return provider;
+        return (YouTubePlayerView) findViewById(R.id.youtube_view);
     }
 
     @Override
