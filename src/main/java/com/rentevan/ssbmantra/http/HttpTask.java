@@ -15,6 +15,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -66,9 +67,9 @@ public class HttpTask extends AsyncTask {
                         .build();
             }
             Response response = client.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 result = response.body().string();
-            } else if (response.code() == 401) {
+            } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // This runs on the background thread, which has no Looper for a toast.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

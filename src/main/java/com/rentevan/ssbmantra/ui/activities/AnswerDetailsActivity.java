@@ -70,7 +70,7 @@ public class AnswerDetailsActivity extends AppCompatActivity {
         public void onClick(View view) {
             if (loginResponse == null) {
                 Toast.makeText(AnswerDetailsActivity.this, "Login Required", Toast.LENGTH_SHORT).show();
-                startActivityForResult(new Intent(AnswerDetailsActivity.this, LoginActivity.class), 2);
+                startActivityForResult(new Intent(AnswerDetailsActivity.this, LoginActivity.class), LoginActivity.REQUEST_LOGIN);
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(AnswerDetailsActivity.this)) {
@@ -201,7 +201,7 @@ public class AnswerDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             loginResponse = JsonHelper.fromJson(prefs.getString("login_response"), LoginResponse.class);
         }
     }

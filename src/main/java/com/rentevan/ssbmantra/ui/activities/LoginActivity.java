@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity
 {
 
-    private static final int REQUEST_LOGIN = 2;
+    static final int REQUEST_LOGIN = 2;
 
     private Bus bus;
     /**

@@ -276,12 +276,9 @@ public class QuestionActivity2 extends AppCompatActivity
     }
 
 
-    /**
-     * Request code 2 must match the check in onActivityResult.
-     */
     private void openLoginForResult() {
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, LoginActivity.REQUEST_LOGIN);
     }
 
     @Override
@@ -295,7 +292,7 @@ public class QuestionActivity2 extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any return from the login screen, including back, rereads the stored login response.
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             loginResponse = JsonHelper.fromJson(prefs.getString("login_response"), LoginResponse.class);
         }
     }
