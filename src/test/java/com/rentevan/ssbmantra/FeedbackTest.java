@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Jobs 4 and 5: like and unlike on a question and on an answer reach the server through their
+ * Like and unlike on a question and on an answer reach the server through their
  * services; an AUDIO answer plays through MediaTrackQueue.
  */
 @RunWith(RobolectricTestRunner.class)

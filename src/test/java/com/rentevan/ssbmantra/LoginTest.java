@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.UUID;
 
 /**
- * Jobs 7 and 8: the Facebook login through the app's handler and LoginTask to the server, and
+ * The Facebook login through the app's handler and LoginTask to the server, and
  * leaving the login again by logout or by a 401.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * Jobs 2 and 3: a category's questions from the server, page by page, and a question's answer tabs.
+ * A category's questions from the server, page by page, and a question's answer tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 9 to 13: the drawer items, the SSB day screens, the album grids, the profile screen and the
+ * The drawer items, the SSB day screens, the album grids, the profile screen and the
  * YouTube screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, and the README's start: the app starts as Android starts it, prints what the home screen
+ * The README's start: the app starts as Android starts it, prints what the home screen
  * shows and writes a screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)

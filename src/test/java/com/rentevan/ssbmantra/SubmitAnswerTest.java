@@ -31,7 +31,7 @@ import java.util.UUID;
 import cafe.adriel.androidaudiorecorder.RecordingActivity;
 
 /**
- * Job 6: an answer as text, YouTube video id or recorded audio, sent by SubmitAnswerService to the
+ * An answer as text, YouTube video id or recorded audio, sent by SubmitAnswerService to the
  * server; the screen closes with its thanks when the service reports back.
  */
 @RunWith(RobolectricTestRunner.class)
